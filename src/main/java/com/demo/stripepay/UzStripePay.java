@@ -55,6 +55,8 @@ public class UzStripePay extends UZModule {
 
     public void jsmethod_openCardView(UZModuleContext moduleContext) {
         mModuleContext = moduleContext;
+        // The back key returns 0, read as OK: without a token from this entry that reports cancel.
+        globalToken = null;
         Intent intent = new Intent(mContext, PaymentActivity.class);
         // The request code is not checked on return; only resultCode picks the outcome.
         startActivityForResult(intent, 1);
@@ -124,8 +126,7 @@ public class UzStripePay extends UZModule {
     }
 
     /**
-     * Sends with isDelJsFunc true, so a JS side that deletes single-use callbacks may get only the
-     * first event.
+     * Sends with isDelJsFunc false, so the JS callback stays for the events that follow.
      */
     private void cardInputActionCallback(String eventType, String isValid) {
         JSONObject successObj = new JSONObject();
@@ -135,7 +136,7 @@ public class UzStripePay extends UZModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mModuleContext.success(successObj, true);
+        mModuleContext.success(successObj, false);
 
     }
 
@@ -290,9 +291,7 @@ public class UzStripePay extends UZModule {
 
     private RelativeLayout.LayoutParams createLayoutParams(
             UZModuleContext moduleContext) {
-        // The argument key is read as "retct", so callers must pass that spelling for the position
-        // to apply.
-        JSONObject rect = moduleContext.optJSONObject("retct");
+        JSONObject rect = moduleContext.optJSONObject("rect");
         int x = 0;
         int y = 0;
         // Defaults cover the whole window in dp; x and y become left and top margins in the parent
