@@ -19,9 +19,9 @@ import com.stripe.android.model.Card;
 import java.util.Calendar;
 
 public class CardInputWidget extends LinearLayout {
-    public static final String FOCUS_CARD = "focus_card";
-    public static final String FOCUS_EXPIRY = "focus_expiry";
-    public static final String FOCUS_CVC = "focus_cvc";
+    private static final String FOCUS_CARD = "focus_card";
+    private static final String FOCUS_EXPIRY = "focus_expiry";
+    private static final String FOCUS_CVC = "focus_cvc";
 
     public interface CardInputListener {
         void onFocusChange(String focusField);

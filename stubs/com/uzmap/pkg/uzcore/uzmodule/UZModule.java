@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.uzmap.pkg.uzcore.UZWebView;
 
 public class UZModule {
-    protected Activity mContext;
+    protected final Activity mContext;
     private final UZWebView mWebView;
 
     public UZModule(UZWebView webView) {
