@@ -117,10 +117,15 @@ public class CardInputWidget extends LinearLayout {
         return field;
     }
 
+    /** The brand of the number as entered so far. */
+    private String brand() {
+        return new Card(mNumberField.getText().toString(), null, null, null).getBrand();
+    }
+
     /** The number's digits when it has its brand's length and passes the Luhn check, else null. */
     private String number() {
         String digits = mNumberField.getText().toString().replaceAll("[\\s-]", "");
-        String brand = new Card(digits, null, null, null).getBrand();
+        String brand = brand();
         int length = Card.AMERICAN_EXPRESS.equals(brand) ? 15 : Card.DINERS_CLUB.equals(brand) ? 14 : 16;
         if (!digits.matches("\\d+") || digits.length() != length) {
             return null;
@@ -156,7 +161,6 @@ public class CardInputWidget extends LinearLayout {
     /** The CVC when it has 3 digits, or 4 for American Express, else null. */
     private String cvc() {
         String cvc = mCvcField.getText().toString();
-        String brand = new Card(mNumberField.getText().toString(), null, null, null).getBrand();
-        return cvc.matches(Card.AMERICAN_EXPRESS.equals(brand) ? "\\d{4}" : "\\d{3}") ? cvc : null;
+        return cvc.matches(Card.AMERICAN_EXPRESS.equals(brand()) ? "\\d{4}" : "\\d{3}") ? cvc : null;
     }
 }
