@@ -21,6 +21,10 @@ public class UZResourcesIDFinder {
         return find(name, "id");
     }
 
+    public static int getResDrawableID(String name) {
+        return find(name, "drawable");
+    }
+
     public static int getResStringID(String name) {
         return find(name, "string");
     }

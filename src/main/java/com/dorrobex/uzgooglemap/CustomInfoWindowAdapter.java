@@ -62,6 +62,8 @@ class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         // The annotation is dereferenced here before the null check below, so a marker missing
         // from the map fails at this line.
         String bgImg = annotation.getBgImg();
+        // The root is shared: a marker without its own image gets the layout's background back.
+        ll_root.setBackgroundResource(view == mWindow ? UZResourcesIDFinder.getResDrawableID("custom_info_bubble") : 0);
         if (!TextUtils.isEmpty(bgImg)) {
             Bitmap localImage = UZUtility.getLocalImage(bgImg);
             if (localImage != null) ll_root.setBackgroundDrawable(new BitmapDrawable(localImage));
@@ -72,16 +74,18 @@ class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 badge.setVisibility(View.VISIBLE);
                 int captionWidth=annotation.getCaptionWidth();
                 int captionHeight=annotation.getCaptionHeight();
-                // The badge is resized only if at least one dimension is set; -1 means unset, and
-                // with one side left at -1 that side is passed as MATCH_PARENT.
+                // The badge is resized if at least one dimension is set, else wraps its image; -1
+                // means unset, and with one side left at -1 that side is passed as MATCH_PARENT.
                 if (captionWidth!=-1||captionHeight!=-1){
                     badgeLayoutParams=new LinearLayout.LayoutParams(captionWidth, captionHeight);
-                    badgeLayoutParams.gravity=Gravity.CENTER_VERTICAL;
-                    // 5 dp gap between badge and text; reset to 0 below when no text is shown, so
-                    // the badge is not pushed off centre.
-                    badgeLayoutParams.rightMargin=UZUtility.dipToPix(5);
-                    badge.setLayoutParams(badgeLayoutParams);
+                }else {
+                    badgeLayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
+                badgeLayoutParams.gravity=Gravity.CENTER_VERTICAL;
+                // 5 dp gap between badge and text; reset to 0 below when no text is shown, so
+                // the badge is not pushed off centre.
+                badgeLayoutParams.rightMargin=UZUtility.dipToPix(5);
+                badge.setLayoutParams(badgeLayoutParams);
                 badge.setImageBitmap(localImage);
             }else {
                 badge.setVisibility(View.GONE);
@@ -123,6 +127,7 @@ class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         }
         if (!TextUtils.isEmpty(snippet)) {
             snippetUi.setVisibility(View.VISIBLE);
+            titleUi.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             snippetUi.setText(snippet);
             snippetUi.setTextSize(snippetSize);
             snippetUi.setTextColor(UZUtility.parseCssColor(snippetColor));

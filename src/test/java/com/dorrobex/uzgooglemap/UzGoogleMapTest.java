@@ -1,6 +1,7 @@
 package com.dorrobex.uzgooglemap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -92,6 +95,26 @@ public class UzGoogleMapTest {
         assertEquals("Pharmacy", ((TextView) find(contents, "snippet")).getText().toString());
         assertEquals(sp(14), ((TextView) find(contents, "snippet")).getTextSize(), 0.01);
         assertEquals(View.GONE, find(contents, "badge").getVisibility());
+    }
+
+    @Test
+    public void theSharedInfoWindowDropsTheLastMarkersLook() throws Exception {
+        File image = folder.newFile("image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        engine.call("googleMap", "open", "{}");
+        MapView map = (MapView) engine.window.getChildAt(0);
+        engine.call("googleMap", "addAnnotations", "{\"annotations\":["
+                + "{\"lat\":31.2,\"lon\":121.4,\"title\":\"Clinic\",\"bgImg\":\"" + image + "\",\"captionImg\":\"" + image
+                + "\",\"captionWidth\":40,\"captionHeight\":30},"
+                + "{\"lat\":31.3,\"lon\":121.5,\"title\":\"Pharmacy\",\"snippet\":\"Open\",\"captionImg\":\"" + image + "\"}]}");
+        map.getChildAt(0).performClick();
+        map.getChildAt(1).performClick();
+        View window = find(map, "ll_root");
+        assertFalse(window.getBackground() instanceof BitmapDrawable);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, find(window, "badge").getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, find(window, "title").getLayoutParams().height);
     }
 
     private static Location fix(String provider, double lat, double lon) {
