@@ -53,12 +53,18 @@ public class UzGoogleMapTest {
                 engine.activity.getResources().getDisplayMetrics());
     }
 
-    @Test
-    public void tappedMarkerShowsItsAnnotationsInfoWindow() throws Exception {
-        File badge = folder.newFile("badge.png");
-        try (FileOutputStream out = new FileOutputStream(badge)) {
+    /** An 8x8 PNG in the test's folder, for badges and backgrounds. */
+    private File image(String name) throws Exception {
+        File image = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return image;
+    }
+
+    @Test
+    public void tappedMarkerShowsItsAnnotationsInfoWindow() throws Exception {
+        File badge = image("badge.png");
         List<JSONObject[]> opened = engine.call("googleMap", "open", "{\"rect\":{\"x\":5,\"y\":50,\"w\":320,\"h\":240}}");
         assertTrue(opened.get(0)[0].getBoolean("status"));
         MapView map = (MapView) engine.window.getChildAt(0);
@@ -99,10 +105,7 @@ public class UzGoogleMapTest {
 
     @Test
     public void theSharedInfoWindowDropsTheLastMarkersLook() throws Exception {
-        File image = folder.newFile("image.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = image("image.png");
         engine.call("googleMap", "open", "{}");
         MapView map = (MapView) engine.window.getChildAt(0);
         engine.call("googleMap", "addAnnotations", "{\"annotations\":["
