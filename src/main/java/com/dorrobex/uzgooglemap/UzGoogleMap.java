@@ -28,7 +28,7 @@ import java.util.Map;
 public class UzGoogleMap extends UZModule {
     /** Annotations by marker id, read by CustomInfoWindowAdapter. */
     private final Map<String, Annotation> mMarkMap = new HashMap<>();
-    private final GoogleLocatin mGoogleLocatin = new GoogleLocatin();
+    private final GoogleLocation mGoogleLocation = new GoogleLocation();
     private GoogleMap mGoogleMap;
 
     public UzGoogleMap(UZWebView webView) {
@@ -73,11 +73,11 @@ public class UzGoogleMap extends UZModule {
     }
 
     public void jsmethod_getLocation(UZModuleContext moduleContext) {
-        mGoogleLocatin.getLocation(mContext, moduleContext);
+        mGoogleLocation.getLocation(mContext, moduleContext);
     }
 
     public void jsmethod_stopLocation(UZModuleContext moduleContext) {
-        mGoogleLocatin.stopLocation();
+        mGoogleLocation.stopLocation();
     }
 
     /** rect {x, y, w, h} as stripePay reads it: the whole window by default, x and y as margins. */

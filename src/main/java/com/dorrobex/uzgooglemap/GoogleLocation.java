@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Wraps LocationManager to report positions to a module callback, either once or continuously.
  */
-public class GoogleLocatin {
+public class GoogleLocation {
     private LocationManager mLocationManager;
     private UzLocationListener mListener;
     private UZModuleContext mModuleContext;
