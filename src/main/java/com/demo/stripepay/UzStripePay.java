@@ -69,8 +69,8 @@ public class UzStripePay extends UZModule {
         // validation.
         Card cardToSave = new Card(
                 moduleContext.optString("number"),
-                Integer.valueOf(moduleContext.optInt("expMonth")),
-                Integer.valueOf(moduleContext.optInt("expYear")),
+                moduleContext.optInt("expMonth"),
+                moduleContext.optInt("expYear"),
                 moduleContext.optString("cvc"));
 
         Stripe stripe = new Stripe(mContext);
@@ -81,7 +81,7 @@ public class UzStripePay extends UZModule {
                     public void onSuccess(Token token) {
                         // Success is routed through mModuleContext, while the error path below
                         // also uses the field, not the captured context.
-                        UzStripePay.this.getToken_ret(token);
+                        getToken_ret(token);
                     }
 
                     public void onError(Exception error) {
@@ -157,7 +157,7 @@ public class UzStripePay extends UZModule {
                     publishKey,
                     new TokenCallback() {
                         public void onSuccess(Token token) {
-                            UzStripePay.this.getToken_ret(token);
+                            getToken_ret(token);
                         }
 
                         public void onError(Exception error) {
@@ -225,7 +225,7 @@ public class UzStripePay extends UZModule {
                 // device's local time zone.
                 tokenObj.put("tokenId", token.getId() == null ? "" : token.getId());
                 tokenObj.put("livemode", token.getLivemode());
-                tokenObj.put("created", token.getCreated() == null ? "" : (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(token.getCreated()));
+                tokenObj.put("created", token.getCreated() == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(token.getCreated()));
                 JSONObject detailsObj = new JSONObject();
                 // The card is dereferenced without a check; a token without a card ends in the
                 // catch and no callback is sent.
@@ -261,7 +261,7 @@ public class UzStripePay extends UZModule {
                 JSONObject tokenObj = new JSONObject();
                 tokenObj.put("tokenId", token.getId() == null ? "" : token.getId());
                 tokenObj.put("livemode", token.getLivemode());
-                tokenObj.put("created", token.getCreated() == null ? "" : (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(token.getCreated()));
+                tokenObj.put("created", token.getCreated() == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(token.getCreated()));
                 JSONObject detailsObj = new JSONObject();
                 Card card = token.getCard();
                 detailsObj.put("last4", card.getLast4() == null ? "" : card.getLast4());
