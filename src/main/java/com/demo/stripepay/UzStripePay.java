@@ -33,7 +33,7 @@ public class UzStripePay extends UZModule {
         super(webView);
     }
     public static final int ADD_CARD_RESULT_OK = 0;
-    public static final int ADD_CARD_RESULT_CANCLE = 1;
+    public static final int ADD_CARD_RESULT_CANCEL = 1;
     /**
      * Static slot that the card activity fills before returning OK; it is read in
      * onActivityResult.
@@ -179,7 +179,7 @@ public class UzStripePay extends UZModule {
             case ADD_CARD_RESULT_OK:
                 openCardView_ret(globalToken);
                 break;
-            case ADD_CARD_RESULT_CANCLE:
+            case ADD_CARD_RESULT_CANCEL:
                 openCardView_ret(null);
                 break;
         }
@@ -190,16 +190,16 @@ public class UzStripePay extends UZModule {
      */
     private void UzResponse(UZModuleContext moduleContext, String[] strErrArr, boolean isSuccess, boolean isDelJsFunc) {
         try {
-            JSONObject sucssessObj = new JSONObject();
+            JSONObject statusObj = new JSONObject();
             JSONObject errJsonObject = new JSONObject();
             if (isSuccess) {
-                sucssessObj.put("status", true);
-                moduleContext.success(sucssessObj, isDelJsFunc);
+                statusObj.put("status", true);
+                moduleContext.success(statusObj, isDelJsFunc);
             } else {
-                sucssessObj.put("status", false);
+                statusObj.put("status", false);
                 errJsonObject.put("code", strErrArr[0]);
                 errJsonObject.put("msg", strErrArr[1]);
-                moduleContext.error(sucssessObj, errJsonObject, isDelJsFunc);
+                moduleContext.error(statusObj, errJsonObject, isDelJsFunc);
             }
         } catch (Exception e) {
             e.printStackTrace();

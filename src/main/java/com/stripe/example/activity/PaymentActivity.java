@@ -16,7 +16,7 @@ import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
 /**
  * The stripePay module's card-entry screen, started by openCardView. Complete hands a token back
- * through UzStripePay.globalToken with ADD_CARD_RESULT_OK; Cancel returns ADD_CARD_RESULT_CANCLE.
+ * through UzStripePay.globalToken with ADD_CARD_RESULT_OK; Cancel returns ADD_CARD_RESULT_CANCEL.
  */
 public class PaymentActivity extends Activity {
     private CardInputWidget mCardInputWidget;
@@ -29,7 +29,7 @@ public class PaymentActivity extends Activity {
         findViewById(UZResourcesIDFinder.getResIdID("addCard_cancel")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(UzStripePay.ADD_CARD_RESULT_CANCLE);
+                setResult(UzStripePay.ADD_CARD_RESULT_CANCEL);
                 finish();
             }
         });
