@@ -52,13 +52,13 @@ class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         return mContents;
     }
     private void render(Marker marker, final View view) {
-        LinearLayout ll_root = (LinearLayout) view.findViewById(UZResourcesIDFinder.getResIdID("ll_root"));
-        LinearLayout ll_content = (LinearLayout) view.findViewById(UZResourcesIDFinder.getResIdID("ll_content"));
-        ImageView badge = ((ImageView) view.findViewById(UZResourcesIDFinder.getResIdID("badge")));
+        LinearLayout ll_root = view.findViewById(UZResourcesIDFinder.getResIdID("ll_root"));
+        LinearLayout ll_content = view.findViewById(UZResourcesIDFinder.getResIdID("ll_content"));
+        ImageView badge = view.findViewById(UZResourcesIDFinder.getResIdID("badge"));
         LinearLayout.LayoutParams badgeLayoutParams = null;
-        TextView titleUi = ((TextView) view.findViewById(UZResourcesIDFinder.getResIdID("title")));
-        TextView snippetUi = ((TextView) view.findViewById(UZResourcesIDFinder.getResIdID("snippet")));
-        Annotation annotation = (Annotation) mUzGoogleMap.getMarkMap().get(marker.getId());
+        TextView titleUi = view.findViewById(UZResourcesIDFinder.getResIdID("title"));
+        TextView snippetUi = view.findViewById(UZResourcesIDFinder.getResIdID("snippet"));
+        Annotation annotation = mUzGoogleMap.getMarkMap().get(marker.getId());
         // The annotation is dereferenced here before the null check below, so a marker missing
         // from the map fails at this line.
         String bgImg = annotation.getBgImg();
