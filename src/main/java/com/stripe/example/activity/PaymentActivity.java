@@ -25,7 +25,7 @@ public class PaymentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(UZResourcesIDFinder.getResLayoutID("mo_stripepay_payment_activity"));
-        mCardInputWidget = (CardInputWidget) findViewById(UZResourcesIDFinder.getResIdID("card_input_widget"));
+        mCardInputWidget = findViewById(UZResourcesIDFinder.getResIdID("card_input_widget"));
         findViewById(UZResourcesIDFinder.getResIdID("addCard_cancel")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
