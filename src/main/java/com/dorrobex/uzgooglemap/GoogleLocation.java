@@ -95,17 +95,17 @@ public class GoogleLocation {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
-            Log.e("TAG", s);
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+            Log.e("TAG", provider);
         }
 
         @Override
-        public void onProviderEnabled(String s) {
-            Log.e("TAG", s);
+        public void onProviderEnabled(String provider) {
+            Log.e("TAG", provider);
         }
         @Override
-        public void onProviderDisabled(String s) {
-            Log.e("TAG", s);
+        public void onProviderDisabled(String provider) {
+            Log.e("TAG", provider);
         }
 
     }
