@@ -18,7 +18,6 @@ public class EasDelegate extends ApplicationDelegate {
         // The key is read from the stripePay feature in the app config; the currency is fixed to
         // USD.
         AndroidPayConfiguration.init(appInfo.getFeatureValue("stripePay", "publishableKey"), "USD");
-        AndroidPayConfiguration.getInstance();
         AndroidPayConfiguration.getInstance().setShippingAddressRequired(true);
     }
 
